@@ -6,7 +6,7 @@ import hal8999.j80.machine.ChannelBank;
 import hal8999.j80.machine.ControlPort;
 import hal8999.j80.machine.Joypad;
 import hal8999.j80.machine.LinkPort;
-import hal8999.j80.machine.bus.AddressBus;
+import hal8999.j80.machine.memory.AddressBus;
 import hal8999.j80.disk.ClockUnit;
 import hal8999.j80.machine.dma.DmaController;
 
@@ -47,13 +47,13 @@ public final class InstructionBus extends IoPortBase {
         this.channelBank = channelBank;
         this.linkPort = linkPort;
 
-        addressBus.attach(this, cartridge, bankController);
+        addressBus.connect(this, cartridge, bankController);
     }
 
     protected final int read(final int port) {
         // Runs before the switch, so the clock unit hears of every read, even of ports that only
         // return 0xFF.
-        clockUnit.onRead(port);
+        clockUnit.beforeRead(port);
         // Only the low byte selects a device, so ports 0x12E2 and 0x00E2 reach the same case. A
         // port with no case reads 0xFF.
         switch(port & 0x000000FF) {
@@ -93,7 +93,7 @@ public final class InstructionBus extends IoPortBase {
             case 0x2A:
             case 0x2C:
             case 0x2E:
-                return channelBank.readEven();
+                return channelBank.readPort20();
             case 0x21:
             case 0x23:
             case 0x25:
@@ -102,7 +102,7 @@ public final class InstructionBus extends IoPortBase {
             case 0x2B:
             case 0x2D:
             case 0x2F:
-                return channelBank.readOdd();
+                return channelBank.readPort21();
             // All sixteen ports from 0x40 to 0x4F read the same status byte. Bits 7, 6, 2 and 1
             // come from 0xC6 and always read as 1, whatever the devices report. With no device bit
             // set, the byte is 0xC6. Writes to this range go to the bank registers, so a read does
@@ -170,43 +170,43 @@ public final class InstructionBus extends IoPortBase {
             // Only some arithmetic registers can be read. Port 0x81, for example, takes writes but
             // reads 0xFF.
             case 0x82:
-                return arithmetic.readRegister82();
+                return arithmetic.readPort82();
             case 0x86:
-                return arithmetic.readRegister86();
+                return arithmetic.readPort86();
             case 0x89:
-                return arithmetic.readRegister89();
+                return arithmetic.readPort89();
             case 0x92:
-                return arithmetic.readRegister92();
+                return arithmetic.readPort92();
             case 0x96:
-                return arithmetic.readRegister96();
+                return arithmetic.readPort96();
             case 0x9A:
-                return arithmetic.readRegister9A();
+                return arithmetic.readPort9A();
             case 0x9E:
-                return arithmetic.readRegister9E();
+                return arithmetic.readPort9E();
             case 0xA1:
-                return arithmetic.readRegisterA1();
+                return arithmetic.readPortA1();
             case 0xA3:
-                return arithmetic.readRegisterA3();
+                return arithmetic.readPortA3();
             case 0xA5:
-                return arithmetic.readRegisterA5();
+                return arithmetic.readPortA5();
             case 0xA7:
-                return arithmetic.readRegisterA7();
+                return arithmetic.readPortA7();
             case 0xA8:
-                return arithmetic.readRegisterA8();
+                return arithmetic.readPortA8();
             case 0xA9:
-                return arithmetic.readRegisterA9();
+                return arithmetic.readPortA9();
             case 0xAA:
-                return arithmetic.readRegisterAA();
+                return arithmetic.readPortAA();
             case 0xAC:
-                return arithmetic.readRegisterAC();
+                return arithmetic.readPortAC();
             case 0xAD:
-                return arithmetic.readRegisterAD();
+                return arithmetic.readPortAD();
             // Reads return the clock unit's fields directly, while writes to 0xE2 and 0xE3 go
             // through its methods.
             case 0xE2:
-                return clockUnit.register0;
+                return clockUnit.portE2Value;
             case 0xE3:
-                return clockUnit.register1;
+                return clockUnit.portE3Value;
             case 0xF3:
                 return 0xFF;
             case 0xF4:
@@ -241,7 +241,7 @@ public final class InstructionBus extends IoPortBase {
     protected final void write(final int port, final int data) {
         // Called before the switch, so every write is counted, including writes to ports with no
         // case. It receives neither the port nor the data.
-        clockUnit.onWrite();
+        clockUnit.beforeWrite();
         // A write to a port with no case is dropped, and no device sees it.
         switch(port & 0x000000FF) {
             case 0x00:
@@ -254,20 +254,20 @@ public final class InstructionBus extends IoPortBase {
             // bus.
             case 0x02:
                 dmaController.writeControl2(data);
-                addressBus.writePort2(data);
+                addressBus.writePort02(data);
                 break;
             // Ports 0x0C to 0x0F only take writes, and reading them gives 0xFF.
             case 0x0C:
-                addressBus.writePort12(data);
+                addressBus.writePort0C(data);
                 break;
             case 0x0D:
-                addressBus.writePort13(data);
+                addressBus.writePort0D(data);
                 break;
             case 0x0E:
-                addressBus.writePort14(data);
+                addressBus.writePort0E(data);
                 break;
             case 0x0F:
-                addressBus.writePort15(data);
+                addressBus.writePort0F(data);
                 break;
             // All sixteen ports from 0x10 to 0x1F write the same cartridge register.
             case 0x10:
@@ -286,7 +286,7 @@ public final class InstructionBus extends IoPortBase {
             case 0x1D:
             case 0x1E:
             case 0x1F:
-                cartridge.writeRegister(data);
+                cartridge.writePort10(data);
                 break;
             case 0x20:
             case 0x22:
@@ -296,7 +296,7 @@ public final class InstructionBus extends IoPortBase {
             case 0x2A:
             case 0x2C:
             case 0x2E:
-                channelBank.writeEven(data);
+                channelBank.writePort20(data);
                 break;
             case 0x21:
             case 0x23:
@@ -306,7 +306,7 @@ public final class InstructionBus extends IoPortBase {
             case 0x2B:
             case 0x2D:
             case 0x2F:
-                channelBank.writeOdd(data);
+                channelBank.writePort21(data);
                 break;
             // Every port from 0x30 to 0x3F passes the same byte to three devices in this order:
             // channel bank, DMA controller, address bus.
@@ -326,9 +326,9 @@ public final class InstructionBus extends IoPortBase {
             case 0x3D:
             case 0x3E:
             case 0x3F:
-                channelBank.writeCommon(data);
+                channelBank.writePort30(data);
                 dmaController.writeCommon(data);
-                addressBus.writeCommon(data);
+                addressBus.writePort30(data);
                 break;
             case 0x40:
             case 0x41:
@@ -347,8 +347,8 @@ public final class InstructionBus extends IoPortBase {
             case 0x4E:
             case 0x4F:
                 // The cartridge gets the byte before the address bus.
-                cartridge.writeBank(data);
-                addressBus.writeBank(data);
+                cartridge.writePort40(data);
+                addressBus.writePort40(data);
                 break;
             case 0x50:
             case 0x52:
@@ -386,31 +386,31 @@ public final class InstructionBus extends IoPortBase {
                 dmaController.writeMode(data);
                 break;
             case 0x81:
-                arithmetic.writeRegister81(data);
+                arithmetic.writePort81(data);
                 break;
             case 0x82:
-                arithmetic.writeRegister82(data);
+                arithmetic.writePort82(data);
                 break;
             case 0x83:
-                arithmetic.writeRegister83(data);
+                arithmetic.writePort83(data);
                 break;
             case 0x84:
-                arithmetic.writeRegister84(data);
+                arithmetic.writePort84(data);
                 break;
             case 0x85:
-                arithmetic.writeRegister85(data);
+                arithmetic.writePort85(data);
                 break;
             case 0x86:
-                arithmetic.writeRegister86(data);
+                arithmetic.writePort86(data);
                 break;
             case 0x87:
-                arithmetic.writeRegister87(data);
+                arithmetic.writePort87(data);
                 break;
             case 0x88:
-                arithmetic.writeRegister88(data);
+                arithmetic.writePort88(data);
                 break;
             case 0x89:
-                arithmetic.writeRegister89(data);
+                arithmetic.writePort89(data);
                 break;
             case 0x91:
                 dmaController.writeRegister91(data);
@@ -424,96 +424,96 @@ public final class InstructionBus extends IoPortBase {
                 DmaController.strobe();
                 break;
             case 0x94:
-                arithmetic.writeRegister94(data);
+                arithmetic.writePort94(data);
                 break;
             case 0x95:
-                arithmetic.writeRegister95(data);
+                arithmetic.writePort95(data);
                 break;
             case 0x96:
-                arithmetic.writeRegister96(data);
+                arithmetic.writePort96(data);
                 break;
             case 0x98:
-                arithmetic.writeRegister98(data);
+                arithmetic.writePort98(data);
                 break;
             case 0x9A:
-                arithmetic.writeRegister9A(data);
+                arithmetic.writePort9A(data);
                 break;
             case 0x9C:
-                arithmetic.writeRegister9C(data);
+                arithmetic.writePort9C(data);
                 break;
             case 0x9E:
-                arithmetic.writeRegister9E(data);
+                arithmetic.writePort9E(data);
                 break;
             case 0xA0:
-                arithmetic.writeRegisterA0(data);
+                arithmetic.writePortA0(data);
                 break;
             case 0xA1:
-                arithmetic.writeRegisterA1(data);
+                arithmetic.writePortA1(data);
                 break;
             case 0xA2:
-                arithmetic.writeRegisterA2(data);
+                arithmetic.writePortA2(data);
                 break;
             case 0xA3:
-                arithmetic.writeRegisterA3(data);
+                arithmetic.writePortA3(data);
                 break;
             case 0xA4:
-                arithmetic.writeRegisterA4(data);
+                arithmetic.writePortA4(data);
                 break;
             case 0xA5:
-                arithmetic.writeRegisterA5(data);
+                arithmetic.writePortA5(data);
                 break;
             case 0xA6:
-                arithmetic.writeRegisterA6(data);
+                arithmetic.writePortA6(data);
                 break;
             case 0xA7:
-                arithmetic.writeRegisterA7(data);
+                arithmetic.writePortA7(data);
                 break;
             case 0xA8:
-                arithmetic.writeRegisterA8(data);
+                arithmetic.writePortA8(data);
                 break;
             case 0xA9:
-                arithmetic.writeRegisterA9(data);
+                arithmetic.writePortA9(data);
                 break;
             case 0xAA:
-                arithmetic.writeRegisterAA(data);
+                arithmetic.writePortAA(data);
                 break;
             case 0xAC:
-                arithmetic.writeRegisterAC(data);
+                arithmetic.writePortAC(data);
                 break;
             case 0xAD:
-                arithmetic.writeRegisterAD(data);
+                arithmetic.writePortAD(data);
                 break;
             case 0xAF:
-                arithmetic.writeRegisterAF(data);
+                arithmetic.writePortAF(data);
                 break;
             case 0xC4:
-                arithmetic.writeRegisterC4(data);
+                arithmetic.writePortC4(data);
                 break;
             case 0xC5:
-                arithmetic.writeRegisterC5(data);
+                arithmetic.writePortC5(data);
                 break;
             case 0xC6:
-                arithmetic.writeRegisterC6(data);
+                arithmetic.writePortC6(data);
                 break;
             case 0xC7:
-                arithmetic.writeRegisterC7(data);
+                arithmetic.writePortC7(data);
                 break;
             case 0xD1:
-                arithmetic.writeRegisterD1(data);
+                arithmetic.writePortD1(data);
                 break;
             case 0xE2:
-                clockUnit.writeRegister0(data);
+                clockUnit.writePortE2(data);
                 break;
             case 0xE3:
-                clockUnit.writeRegister1(data);
+                clockUnit.writePortE3(data);
                 break;
             case 0xE4:
-                bankController.writeBank(data);
+                bankController.writePortE4(data);
                 break;
             case 0xE6:
                 // The control port gets the full byte before the bank mask changes. Only bit 0
                 // reaches the mask: an odd value gives 0xFF and an even one gives 0xFB.
-                controlPort.write(data);
+                controlPort.writePortE6(data);
                 // Bit 0 of the value controls bit 2 of the mask; all other bits stay set
                 bankController.setMask(0xFB | (data & 1) << 2);
                 break;

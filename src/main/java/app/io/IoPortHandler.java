@@ -1,15 +1,15 @@
 package app.io;
 
-import hal8999.common.memory.Memory;
-import hal8999.j80.system.BankController;
-import hal8999.j80.system.Cartridge;
-import hal8999.j80.system.ChannelBank;
-import hal8999.j80.system.ControlPort;
-import hal8999.j80.system.DmaController;
-import hal8999.j80.system.Joypad;
+import hal8999.common.dma.DmaController;
+import hal8999.j80.machine.BankController;
+import hal8999.j80.machine.Cartridge;
+import hal8999.j80.machine.ChannelBank;
+import hal8999.j80.machine.ControlPort;
+import hal8999.j80.machine.UartController;
+import hal8999.j80.machine.Joypad;
 import hal8999.j80.disk.Cpu;
-import hal8999.j80.system.sound.AudioChip;
-import hal8999.j80.system.video.VideoChip;
+import hal8999.j80.machine.audio.AudioChip;
+import hal8999.j80.machine.video.VideoChip;
 
 /**
  * Routes 8-bit I/O port numbers to the attached devices. Unlisted reads return 0xFF, and unlisted
@@ -22,16 +22,16 @@ public final class IoPortHandler extends IoPortBase {
 	private VideoChip video;
 	private AudioChip sound;
 	private Joypad joypad;
-	private Memory memory;
+	private DmaController memory;
 	private ChannelBank channelBank;
-	private DmaController dma;
+	private UartController dma;
 	private int palette;
 	private Cartridge cartridge;
 	
 	/**
 	 * brus becomes the control port and bus the bank controller.
 	 */
-	public IoPortHandler(ControlPort brus, BankController bus, Cpu cpu, VideoChip video, AudioChip sound, Joypad joypad, Memory memory, ChannelBank channelBank, DmaController dma, boolean gameboyMode, Cartridge cartridge) {
+	public IoPortHandler(ControlPort brus, BankController bus, Cpu cpu, VideoChip video, AudioChip sound, Joypad joypad, DmaController memory, ChannelBank channelBank, UartController dma, boolean gameboyMode, Cartridge cartridge) {
 		this.controlPort = brus;
 		this.bankController = bus;
 		this.cpu = cpu;
@@ -82,8 +82,8 @@ public final class IoPortHandler extends IoPortBase {
 		case 0x41:
 		case 0x42:
 		case 0x43:return 0xFF;
-		case 0x44:return this.sound.output.getStatus();
-		case 0x45:return this.sound.output.getData();
+		case 0x44:return this.sound.channel.getStatus();
+		case 0x45:return this.sound.channel.readPort45();
 		case 0x46:return 0xff;
 		case 0x47:return 0xff;
 		case 0x48:
@@ -100,7 +100,7 @@ public final class IoPortHandler extends IoPortBase {
 		case 0x5D:
 		case 0x5E:
 		// All four ports from 0x5C to 0x5F read the same CPU value.
-		case 0x5F:return this.cpu.port5C;
+		case 0x5F:return this.cpu.port5CValue;
 		case 0x60:return 0xff;
 		case 0x61:return 0xff;
 		case 0x62:return 0xff;
@@ -113,8 +113,8 @@ public final class IoPortHandler extends IoPortBase {
 		case 0x68:return 0xff;
 		case 0x6E:return 0xff;
 		case 0x6F:return this.palette;
-		case 0x70:return this.cpu.port70;
-		case 0x71:return this.cpu.port71;
+		case 0x70:return this.cpu.port70Value;
+		case 0x71:return this.cpu.port71Value;
 		case 0x80: return 0xff;
 		case 0x81: return 0xff;
 		case 0x82: return this.arithmetic.readPort82();
@@ -164,17 +164,17 @@ public final class IoPortHandler extends IoPortBase {
 		case 0xAD: return this.arithmetic.readPortAD();
 		case 0xAE: return 0xff;
 		case 0xAF: return 0xff;
-		case 0xE2:return this.cpu.portE2;
-		case 0xE3:return this.cpu.portE3;
+		case 0xE2:return this.cpu.portE2Value;
+		case 0xE3:return this.cpu.portE3Value;
 		case 0xE8:return this.dma.readPortE8();
 		case 0xE9:return this.dma.readPortE9();
 		case 0xEC:return this.dma.readPortEC();
 		case 0xED:return this.dma.readPortED();
 		// Only element 0 of each cartridge register array is exposed. 0xFF has no read case, so it
 		// returns the default 0xFF.
-		case 0xFC:return this.cartridge.registersFC[0];
-		case 0xFD:return this.cartridge.registersFD[0];
-		case 0xFE:return this.cartridge.registersFE[0];
+		case 0xFC:return this.cartridge.portFCValues[0];
+		case 0xFD:return this.cartridge.portFDValues[0];
+		case 0xFE:return this.cartridge.portFEValues[0];
 		}
 		return 0xff;
 	}
@@ -241,9 +241,9 @@ public final class IoPortHandler extends IoPortBase {
 		case 0x5D:
 		// For 0x5C, 0x5D and 0x5E, port & 3 yields 0, 1 or 2, and the written value itself is
 		// dropped. 0x5F would give 3, but it takes its own path below.
-		case 0x5E:this.cpu.writePort5C(port & 3);this.video.onWritePort5C();break;
+		case 0x5E:this.cpu.writePort5C(port & 3);this.video.onPort5C();break;
 		// The value is ignored, and both CPU and video are notified.
-		case 0x5F:this.cpu.onWritePort5F();this.video.onWritePort5F();break;
+		case 0x5F:this.cpu.writePort5F();this.video.writePort5F();break;
 		case 0x60:break;
 		case 0x61:break;
 		case 0x62:break;
@@ -262,7 +262,7 @@ public final class IoPortHandler extends IoPortBase {
 		case 0x70:this.cpu.writePort70(value);break;
 		case 0x71:this.cpu.writePort71(value);break;
 		// The written value is ignored. Only the event matters.
-		case 0x78:this.cpu.onWritePort78();break;
+		case 0x78:this.cpu.writePort78();break;
 		case 0x81: this.arithmetic.writePort81(value); break;
 		case 0x82: this.arithmetic.writePort82(value); break;
 		case 0x83: this.arithmetic.writePort83(value); break;

@@ -138,8 +138,8 @@ public final class MemoryBus extends IoPortBase
         case 175: return 255;
         // these return the timer fields directly, so no timer method runs on the read beyond
         // beforeRead
-        case 226: return timer.portE2;
-        case 227: return timer.portE3;
+        case 226: return timer.portE2Value;
+        case 227: return timer.portE3Value;
         case 243: return 255;
         case 244: return 255;
         case 245: return 255;

@@ -1,13 +1,13 @@
 package app.io;
 
-import hal8999.common.device.Cartridge;
-import hal8999.j80.core.BankController;
-import hal8999.j80.core.ChannelBank;
-import hal8999.j80.core.ControlPort;
+import hal8999.common.cartridge.Cartridge;
+import hal8999.j80.machine.BankController;
+import hal8999.j80.machine.ChannelBank;
+import hal8999.j80.machine.ControlPort;
 import hal8999.j80.core.ExternalRegisters;
-import hal8999.j80.core.Joypad;
-import hal8999.j80.core.bus.AddressBus;
-import hal8999.j80.core.sound.Apu;
+import hal8999.j80.machine.Joypad;
+import hal8999.j80.machine.memory.AddressBus;
+import hal8999.j80.machine.audio.Apu;
 import hal8999.j80.disk.ClockUnit;
 
 /**
