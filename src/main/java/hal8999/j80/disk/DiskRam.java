@@ -63,6 +63,9 @@ extends MemoryDevice
     accessCount = 0;
   }
   
+  /**
+   * Returns null when the save fails.
+   */
   public final File saveToFile(final File directory)
   {
     ///////////////////////////////////////////////////
@@ -80,6 +83,7 @@ extends MemoryDevice
     ///////////////////////////////////////////////////
     //BEGIN APPEND//
       BufferedOutputStream append = null;
+      boolean failed = false;
 
       try
       {
@@ -107,6 +111,7 @@ extends MemoryDevice
       catch(final IOException error)
       {
         IoSupport.logError("DiskRAM",error);
+        failed = true;
       }
       finally
       {
@@ -114,17 +119,24 @@ extends MemoryDevice
         {
           try
           {
-            append.flush();
-            append.close();
+            try
+            {
+              append.flush();
+            }
+            finally
+            {
+              append.close();
+            }
           }
           catch(final IOException error)
           {
             IoSupport.logWarning("DiskRAM",error);
+            failed = true;
           }
         }
       }
 
-      return(file);
+      return(failed ? null : file);
     //END APPEND//
     ///////////////////////////////////////////////////
   }
