@@ -22,25 +22,22 @@ public final class IoPortHandler extends IoPortBase {
 	private VideoChip video;
 	private AudioChip sound;
 	private Joypad joypad;
-	private DmaController memory;
+	private DmaController dmaController;
 	private ChannelBank channelBank;
-	private UartController dma;
+	private UartController uartController;
 	private int palette;
 	private Cartridge cartridge;
 	
-	/**
-	 * brus becomes the control port and bus the bank controller.
-	 */
-	public IoPortHandler(ControlPort brus, BankController bus, Cpu cpu, VideoChip video, AudioChip sound, Joypad joypad, DmaController memory, ChannelBank channelBank, UartController dma, boolean gameboyMode, Cartridge cartridge) {
-		this.controlPort = brus;
-		this.bankController = bus;
+	public IoPortHandler(ControlPort controlPort, BankController bankController, Cpu cpu, VideoChip video, AudioChip sound, Joypad joypad, DmaController dmaController, ChannelBank channelBank, UartController uartController, boolean gameboyMode, Cartridge cartridge) {
+		this.controlPort = controlPort;
+		this.bankController = bankController;
 		this.cpu = cpu;
 		this.video = video;
 		this.sound = sound;
 		this.joypad = joypad;
-		this.memory = memory;
+		this.dmaController = dmaController;
 		this.channelBank = channelBank;
-		this.dma = dma;
+		this.uartController = uartController;
 		// Reads of 0x6F return this value. Writes to 0x6F are dropped, so it stays fixed for the
 		// life of the handler.
 		this.palette = gameboyMode ? 0x00 : 0xFF;
@@ -48,7 +45,7 @@ public final class IoPortHandler extends IoPortBase {
 		
 		// Every field is assigned before this call, so the sound chip never sees a half-built
 		// handler.
-		this.sound.attach(this, memory);
+		this.sound.attach(this, dmaController);
 	}
 
 	@Override
@@ -78,7 +75,7 @@ public final class IoPortHandler extends IoPortBase {
 		// one the other sets.
 		case 0x32:return this.sound.port32Value | this.cpu.readPort32();
 		// The OR with 0xC4 forces bits 7, 6 and 2 high whatever the three sources report.
-		case 0x40:return this.cartridge.state | this.memory.readPort40() | this.video.readPort40() | 0xC4;
+		case 0x40:return this.cartridge.state | this.dmaController.readPort40() | this.video.readPort40() | 0xC4;
 		case 0x41:
 		case 0x42:
 		case 0x43:return 0xFF;
@@ -166,10 +163,10 @@ public final class IoPortHandler extends IoPortBase {
 		case 0xAF: return 0xff;
 		case 0xE2:return this.cpu.portE2Value;
 		case 0xE3:return this.cpu.portE3Value;
-		case 0xE8:return this.dma.readPortE8();
-		case 0xE9:return this.dma.readPortE9();
-		case 0xEC:return this.dma.readPortEC();
-		case 0xED:return this.dma.readPortED();
+		case 0xE8:return this.uartController.readPortE8();
+		case 0xE9:return this.uartController.readPortE9();
+		case 0xEC:return this.uartController.readPortEC();
+		case 0xED:return this.uartController.readPortED();
 		// Only element 0 of each cartridge register array is exposed. 0xFF has no read case, so it
 		// returns the default 0xFF.
 		case 0xFC:return this.cartridge.portFCValues[0];
@@ -193,7 +190,7 @@ public final class IoPortHandler extends IoPortBase {
 		case 0x0D:this.sound.writePort0D(value);break;
 		case 0x0E:this.sound.writePort0E(value);break;
 		case 0x0F:this.sound.writePort0F(value);break;
-		case 0x10:this.memory.writePort10(value);break;
+		case 0x10:this.dmaController.writePort10(value);break;
 		case 0x20:this.channelBank.writePort20(value);break;
 		case 0x21:this.channelBank.writePort21(value);break;
 		// One write reaches three devices in this order. Reordering matters if any of them
@@ -203,9 +200,9 @@ public final class IoPortHandler extends IoPortBase {
 		case 0x32:this.sound.writePort32(value);this.video.writePort32(value);this.cpu.writePort32(value);break;
 		case 0x34:this.cpu.writePort34(value);break;
 		case 0x35:this.cpu.writePort35(value);break;
-		// Memory, video and sound all receive the same value. Reads of 0x40 combine memory and
+		// DMA, video and sound all receive the same value. Reads of 0x40 combine DMA and
 		// video with the cartridge state.
-		case 0x40:this.memory.writePort40(value);this.video.writePort40(value);this.sound.writePort40(value);break;
+		case 0x40:this.dmaController.writePort40(value);this.video.writePort40(value);this.sound.writePort40(value);break;
 
 		case 0x41:
 		case 0x42:
@@ -306,13 +303,13 @@ public final class IoPortHandler extends IoPortBase {
 		case 0xE4:this.bankController.writePortE4(value);break;
 		// the bank mask takes bits 0 and 2 of the value in swapped order
 		case 0xE6:this.controlPort.writePortE6(value);this.video.writePortE6(value);this.channelBank.writePortE6(value);this.bankController.setMask(0xF8 | (value & 1) << 2 | value & 2 | (value & 4) >>> 2);break;
-		case 0xE8:this.dma.writePortE8(value);break;
-		case 0xE9:this.dma.writePortE9(value);break;
-		// 0xEA and 0xEB switch DMA on and off regardless of the value written.
-		case 0xEA:this.dma.setActive(true);break;
-		case 0xEB:this.dma.setActive(false);break;
-		case 0xEC:this.dma.writePortEC(value);break;
-		case 0xED:this.dma.writePortED(value);break;
+		case 0xE8:this.uartController.writePortE8(value);break;
+		case 0xE9:this.uartController.writePortE9(value);break;
+		// 0xEA and 0xEB switch the UART on and off regardless of the value written.
+		case 0xEA:this.uartController.setActive(true);break;
+		case 0xEB:this.uartController.setActive(false);break;
+		case 0xEC:this.uartController.writePortEC(value);break;
+		case 0xED:this.uartController.writePortED(value);break;
 		case 0xFC:this.cartridge.writePortFC(0, value);break;
 		case 0xFD:this.cartridge.writePortFD(0, value);break;
 		case 0xFE:this.cartridge.writePortFE(0, value);break;
