@@ -17,32 +17,32 @@ import hal8999.j80.machine.memory.AddressBus;
 public final class MemoryBus extends IoPortBase
 {
     private ControlPort controlPort;
-    private BankController lcd;
+    private BankController bankController;
     private ClockUnit timer;
     private Apu apu;
-    private AddressBus dma;
+    private AddressBus addressBus;
     private Joypad joypad;
     private Cartridge cartridge;
     private ChannelBank serial;
     private Cpu cpu;
 
-    public MemoryBus(ControlPort controlPort, BankController lcd, ClockUnit timer, Apu apu, AddressBus dma, Joypad joypad,
+    public MemoryBus(ControlPort controlPort, BankController bankController, ClockUnit timer, Apu apu, AddressBus addressBus, Joypad joypad,
                      Cartridge cartridge, ChannelBank serial, Cpu cpu)
     {
         super();
-        // every device field is set before dma.connect receives this, so any read or write made
+        // every device field is set before addressBus.connect receives this, so any read or write made
         // during connection already sees all devices
         this.controlPort = controlPort;
-        this.lcd = lcd;
+        this.bankController = bankController;
         this.timer = timer;
         this.apu = apu;
-        this.dma = dma;
+        this.addressBus = addressBus;
         this.joypad = joypad;
         this.cartridge = cartridge;
         this.serial = serial;
         this.cpu = cpu;
         // the address bus reaches memory through this port bus, the cartridge and the bank controller
-        dma.connect(this, cartridge, lcd);
+        addressBus.connect(this, cartridge, bankController);
     }
 
     @Override
@@ -169,17 +169,17 @@ public final class MemoryBus extends IoPortBase
         return;
         case 1: apu.writePort01(value);
         return;
-        // the apu is written before the dma, and both always get the value
+        // the apu is written before the address bus, and both always get the value
         case 2: apu.writePort02(value);
-            dma.writePort02(value);
+            addressBus.writePort02(value);
             return;
-        case 12: dma.writePort0C(value);
+        case 12: addressBus.writePort0C(value);
         return;
-        case 13: dma.writePort0D(value);
+        case 13: addressBus.writePort0D(value);
         return;
-        case 14: dma.writePort0E(value);
+        case 14: addressBus.writePort0E(value);
         return;
-        case 15: dma.writePort0F(value);
+        case 15: addressBus.writePort0F(value);
         return;
         // every port in 16..31 reaches the same cartridge register
         case 16: case 17: case 18: case 19: case 20: case 21: case 22: case 23:
@@ -192,21 +192,21 @@ public final class MemoryBus extends IoPortBase
         case 33: case 35: case 37: case 39: case 41: case 43: case 45: case 47:
             serial.writePort21(value);
             return;
-        // one write is broadcast to serial, apu and dma in this order; each sees the same value,
+        // one write is broadcast to serial, apu and address bus in this order; each sees the same value,
         // so a later device cannot depend on an earlier one changing it
         case 48: case 49: case 50: case 51: case 52: case 53: case 54: case 55:
         case 56: case 57: case 58: case 59: case 60: case 61: case 62: case 63:
             serial.writePort30(value);
             apu.writePort30(value);
-            dma.writePort30(value);
+            addressBus.writePort30(value);
             return;
-        // broadcast to cartridge, apu and dma in this order; reads of this range return the
+        // broadcast to cartridge, apu and address bus in this order; reads of this range return the
         // combined status instead of these values
         case 64: case 65: case 66: case 67: case 68: case 69: case 70: case 71:
         case 72: case 73: case 74: case 75: case 76: case 77: case 78: case 79:
             cartridge.writePort40(value);
             apu.writePort40(value);
-            dma.writePort40(value);
+            addressBus.writePort40(value);
             return;
         case 80: case 82: case 84: case 86: case 88: case 90: case 92: case 94:
             apu.writePort50(value);
@@ -366,12 +366,12 @@ public final class MemoryBus extends IoPortBase
         return;
         case 227: timer.writePortE3(value);
         return;
-        case 228: lcd.writePortE4(value);
+        case 228: bankController.writePortE4(value);
         return;
         case 230: controlPort.writePortE6(value);
             // bit 0 of the written value becomes bit 2 of the mask and all other mask bits stay
             // set: 251 | (1 << 2) = 255 for an odd value, 251 for an even one
-            lcd.setMask(251|((value&1)<<2));
+            bankController.setMask(251|((value&1)<<2));
             return;
         case 252: cpu.writePortFC(0, value);
         return;
