@@ -21,7 +21,7 @@ public final class OpcodeDispatcher extends IoPortBase {
     /** Unit written through port $E6. */
     private ControlPort controlPort;
     /** Unit written through port $E4; its mask is set through port $E6. */
-    private BankController ports;
+    private BankController bankController;
     /** Clock unit: ports $E2-$E3, notified on every access. */
     private ClockUnit clock;
     /** Unit behind ports $00-$02, $30-$3F, $40-$6F status bits, $50-$5F and $64-$68. */
@@ -29,9 +29,9 @@ public final class OpcodeDispatcher extends IoPortBase {
     /** Address bus: ports $02, $0C-$0F, $30-$4F. */
     private AddressBus bus;
     /** Joypad controller (ports $00-$0B). */
-    private Joypad rom;
+    private Joypad joypad;
     /** Unit behind ports $10-$1F and $40-$4F. */
-    private Cartridge stateMachine;
+    private Cartridge cartridge;
     /** Unit behind ports $20-$3F. */
     private ChannelBank stack;
     /** External registers (ports $FC-$FF). */
@@ -41,34 +41,34 @@ public final class OpcodeDispatcher extends IoPortBase {
      * Construct the dispatcher with references to all hardware units.
      *
      * @param controlPort  the unit behind port $E6
-     * @param ports        the unit behind port $E4
+     * @param bankController the unit behind port $E4
      * @param clock        the clock unit
      * @param timers       the unit behind ports $50-$68
      * @param bus          the address bus
-     * @param rom          the joypad controller
-     * @param stateMachine the unit behind ports $10-$1F
+     * @param joypad       the joypad controller
+     * @param cartridge    the unit behind ports $10-$1F
      * @param stack        the unit behind ports $20-$3F
      * @param registers    the external registers
      */
-    public OpcodeDispatcher(ControlPort controlPort, BankController ports,
+    public OpcodeDispatcher(ControlPort controlPort, BankController bankController,
                              ClockUnit clock, Apu timers,
-                             AddressBus bus, Joypad rom,
-                             Cartridge stateMachine, ChannelBank stack,
+                             AddressBus bus, Joypad joypad,
+                             Cartridge cartridge, ChannelBank stack,
                              ExternalRegisters registers) {
         // All fields are assigned before the bus is wired, so any call the bus makes back into
         // this dispatcher finds them set.
         this.controlPort = controlPort;
-        this.ports = ports;
+        this.bankController = bankController;
         this.clock = clock;
         this.timers = timers;
         this.bus = bus;
-        this.rom = rom;
-        this.stateMachine = stateMachine;
+        this.joypad = joypad;
+        this.cartridge = cartridge;
         this.stack = stack;
         this.registers = registers;
 
         // Wire the address bus with this dispatcher and its devices
-        bus.connect(this, stateMachine, ports);
+        bus.connect(this, cartridge, bankController);
     }
 
     /**
@@ -85,18 +85,18 @@ public final class OpcodeDispatcher extends IoPortBase {
         // The clock unit has already been told of this access, even when the port turns out to be
         // unmapped. Only the low byte selects the port, so $1FE reads the same as $FE.
         switch (addr & 0xFF) {
-            case 0x00: return rom.readRegister(0);
-            case 0x01: return rom.readRegister(1);
-            case 0x02: return rom.readRegister(2);
-            case 0x03: return rom.readRegister(3);
-            case 0x04: return rom.readRegister(4);
-            case 0x05: return rom.readRegister(5);
-            case 0x06: return rom.readRegister(6);
-            case 0x07: return rom.readRegister(7);
-            case 0x08: return rom.readRegister(8);
-            case 0x09: return rom.readRegister(9);
-            case 0x0A: return rom.readRegister(10);
-            case 0x0B: return rom.readRegister(11);
+            case 0x00: return joypad.readRegister(0);
+            case 0x01: return joypad.readRegister(1);
+            case 0x02: return joypad.readRegister(2);
+            case 0x03: return joypad.readRegister(3);
+            case 0x04: return joypad.readRegister(4);
+            case 0x05: return joypad.readRegister(5);
+            case 0x06: return joypad.readRegister(6);
+            case 0x07: return joypad.readRegister(7);
+            case 0x08: return joypad.readRegister(8);
+            case 0x09: return joypad.readRegister(9);
+            case 0x0A: return joypad.readRegister(10);
+            case 0x0B: return joypad.readRegister(11);
 
             // Only the lowest address bit matters here. Every even port in $20-$2E reads the same
             // register, and every odd port in $21-$2F reads the other one.
@@ -141,7 +141,7 @@ public final class OpcodeDispatcher extends IoPortBase {
 
                 csrValue |= registers.state;
 
-                csrValue |= stateMachine.statusBits();
+                csrValue |= cartridge.statusBits();
 
                 csrValue |= timers.statusBits();
 
@@ -302,7 +302,7 @@ public final class OpcodeDispatcher extends IoPortBase {
             case 0x1C: case 0x1D: case 0x1E: case 0x1F:
                 // All sixteen ports share one write target, so the low nibble of the port is
                 // ignored. Reads of $10-$1F return $FF.
-                stateMachine.writePort10(val);
+                cartridge.writePort10(val);
                 return;
 
             case 0x20: case 0x22: case 0x24: case 0x26:
@@ -330,7 +330,7 @@ public final class OpcodeDispatcher extends IoPortBase {
             case 0x4C: case 0x4D: case 0x4E: case 0x4F:
                 // The write reaches the unit before the bus. Reads of $40-$4F return the combined
                 // status byte instead.
-                stateMachine.writePort40(val);
+                cartridge.writePort40(val);
                 bus.writePort40(val);
                 return;
 
@@ -433,14 +433,14 @@ public final class OpcodeDispatcher extends IoPortBase {
             case 0xE2: clock.writePortE2(val); return;
             case 0xE3: clock.writePortE3(val); return;
             // Port $E4 writes go only to this unit. Its mask is set only through $E6.
-            case 0xE4: ports.writePortE4(val); return;
+            case 0xE4: bankController.writePortE4(val); return;
             case 0xE6:
                 // Both units see an $E6 write, the control port first. The mask always has every
                 // bit but bit 2 set, so only two values reach setMask: a value with bit 0 set
                 // gives $FB | $04 = $FF, and one with bit 0 clear gives $FB.
                 controlPort.writePortE6(val);
                 // Bit 0 of the value controls bit 2 of the mask; all other bits stay set
-                ports.setMask(0xFB | (val & 0x01) << 2);
+                bankController.setMask(0xFB | (val & 0x01) << 2);
                 return;
 
             // External registers
