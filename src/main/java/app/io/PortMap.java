@@ -26,7 +26,7 @@ public final class PortMap extends IoPortBase {
     private DmaController dmaController;
     private ChannelBank timer;
     private UartController uartController;
-    private Joypad memoryMap;
+    private Joypad joypad;
     private Cartridge cartridge;
     private ExecutionBase keypad;
 
@@ -37,7 +37,7 @@ public final class PortMap extends IoPortBase {
         VideoChip videoChip,
         AudioChip audioChip,
 
-        Joypad memoryMap,
+        Joypad joypad,
         DmaController dmaController,
         ChannelBank timer,
         UartController uartController,
@@ -52,7 +52,7 @@ public final class PortMap extends IoPortBase {
         this.videoChip = videoChip;
         this.audioChip = audioChip;
 
-        this.memoryMap = memoryMap;
+        this.joypad = joypad;
         this.dmaController = dmaController;
         this.timer = timer;
         this.uartController = uartController;
@@ -80,21 +80,21 @@ public final class PortMap extends IoPortBase {
         switch (address & 0xFF) {
 
         // Ports 0x00-0x0E read registers 0-14 in order. Port 0x0F has no case and reads 0xFF.
-        case 0x00: return memoryMap.readRegister(0);
-        case 0x01: return memoryMap.readRegister(1);
-        case 0x02: return memoryMap.readRegister(2);
-        case 0x03: return memoryMap.readRegister(3);
-        case 0x04: return memoryMap.readRegister(4);
-        case 0x05: return memoryMap.readRegister(5);
-        case 0x06: return memoryMap.readRegister(6);
-        case 0x07: return memoryMap.readRegister(7);
-        case 0x08: return memoryMap.readRegister(8);
-        case 0x09: return memoryMap.readRegister(9);
-        case 0x0A: return memoryMap.readRegister(10);
-        case 0x0B: return memoryMap.readRegister(11);
-        case 0x0C: return memoryMap.readRegister(12);
-        case 0x0D: return memoryMap.readRegister(13);
-        case 0x0E: return memoryMap.readRegister(14);
+        case 0x00: return joypad.readRegister(0);
+        case 0x01: return joypad.readRegister(1);
+        case 0x02: return joypad.readRegister(2);
+        case 0x03: return joypad.readRegister(3);
+        case 0x04: return joypad.readRegister(4);
+        case 0x05: return joypad.readRegister(5);
+        case 0x06: return joypad.readRegister(6);
+        case 0x07: return joypad.readRegister(7);
+        case 0x08: return joypad.readRegister(8);
+        case 0x09: return joypad.readRegister(9);
+        case 0x0A: return joypad.readRegister(10);
+        case 0x0B: return joypad.readRegister(11);
+        case 0x0C: return joypad.readRegister(12);
+        case 0x0D: return joypad.readRegister(13);
+        case 0x0E: return joypad.readRegister(14);
 
         // ----------------------------------------------------------------
         // Keypad, Timer.
