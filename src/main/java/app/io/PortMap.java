@@ -113,7 +113,7 @@ public final class PortMap extends IoPortBase {
         // Cartridge, DMA.
         // ----------------------------------------------------------------
         case 0x40: return
-            + 0b11_000_100
+            0b11_000_100
                 | cartridge.state
                 | dmaController.readPort40()
                 | videoChip.readPort40();
